@@ -1,0 +1,8 @@
+package heb.apps.milkormeat;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

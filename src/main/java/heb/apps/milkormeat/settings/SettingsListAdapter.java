@@ -1,0 +1,147 @@
+package heb.apps.milkormeat.settings;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import heb.apps.milkormeat.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Binds ListItem rows and gives every bound holder to onLoadListener so the activity can attach
+ * its handlers.
+ */
+public class SettingsListAdapter extends ArrayAdapter<ListItem>
+{
+	private Context context;
+	private List<ViewHolder> holders = new ArrayList<ViewHolder>();
+	private List<ListItem> ListItems = new ArrayList<ListItem>();
+	private onLoadListener onLoadListener;
+	
+	public SettingsListAdapter(Context context, int textViewResourceId, ArrayList<ListItem> ListItemList)
+	{
+		super(context, textViewResourceId, ListItemList);
+		this.context = context;
+		// A separate copy of the items is used for lookups by position.
+		this.ListItems.addAll(ListItemList);
+	}
+	
+	public void setOnLoadListener(onLoadListener onLoadListener)
+	{
+		this.onLoadListener = onLoadListener;
+	}
+	
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent)
+	{
+		Log.v("ConvertView", String.valueOf(position));
+		
+		ViewHolder holder = null;
+		if (convertView == null)
+		{
+			LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			convertView = vi.inflate(R.layout.list_item, null);
+			
+			holder = new ViewHolder();
+			holder.mainText = (TextView) convertView.findViewById(R.id.main_text);
+			holder.subText = (TextView) convertView.findViewById(R.id.sub_text);
+			holder.checkBox = (CheckBox) convertView.findViewById(R.id.check_box);
+			holder.relativeLayout = (RelativeLayout) convertView.findViewById(R.id.relativeLayout);
+			convertView.setTag(holder);
+		}
+		else
+		{
+			holder = (ViewHolder) convertView.getTag();
+		}
+
+		ListItem ListItem = ListItems.get(position);
+		holder.mainText.setText(ListItem.getMainText());
+		holder.subText.setText(ListItem.getSubText());
+
+		// A holder is added on every bind, so after redraws the list has more entries than rows
+		// and positions no longer match holder indexes.
+		holders.add(holder);
+		
+		if (ListItemCheckBox.isThisClass(ListItem))
+		{
+			holder.checkBox.setChecked(((ListItemCheckBox) ListItem).isSelected());
+			holder.checkBox.setTag(ListItem);
+
+			holder.relativeLayout.setOnClickListener(new View.OnClickListener()
+			{
+				@Override
+				public void onClick(View v)
+				{
+					// Clicking anywhere in a checkbox row toggles its box, which fires the
+					// activity's change listener.
+					holders.get(position).checkBox.setChecked(!holders.get(position).checkBox.isChecked());
+				}
+			});
+		}
+		else
+		{
+			if (holder.checkBox != null)
+			{
+				holder.checkBox.setVisibility(View.GONE);
+				// Nulling the field marks this holder as having no checkbox, which setEnabled
+				// checks.
+				holder.checkBox = null;
+			}
+		}
+		
+		//Tell the activity all items of list was loaded
+		if (position == ListItems.size() - 1)
+		{
+			// Runs each time the last row is bound, not only once, so listeners are attached
+			// again; a listener must be set first.
+			onLoadListener.onLoad(holders);
+		}
+
+		return convertView;
+	}
+	
+	public static class ViewHolder
+	{
+		public TextView mainText;
+		public TextView subText;
+		public CheckBox checkBox;
+		public RelativeLayout relativeLayout;
+		
+		public void setEnabled(boolean enabled)
+		{
+			Resources res = relativeLayout.getContext().getResources();
+			// isThisClass is called with the holder itself; only its result decides whether the
+			// checkbox is enabled.
+			if (ListItemCheckBox.isThisClass(this))
+			{
+				checkBox.setEnabled(enabled);
+			}
+			if (enabled)
+			{
+				relativeLayout.setEnabled(true);
+				mainText.setTextColor(res.getColor(R.color.setting_main_text));
+				subText.setTextColor(res.getColor(R.color.setting_sub_text));
+			}
+			else
+			{
+				mainText.setTextColor(res.getColor(R.color.setting_text_disable));
+				subText.setTextColor(res.getColor(R.color.setting_text_disable));
+				relativeLayout.setEnabled(false);
+			}
+		}
+	}
+	
+	public interface onLoadListener
+	{
+		public void onLoad(List<ViewHolder> holders);
+	}
+}
