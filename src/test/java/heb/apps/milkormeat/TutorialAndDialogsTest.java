@@ -33,7 +33,7 @@ public class TutorialAndDialogsTest
 	private MemorySettings ms = new MemorySettings(app);
 
 	/** Sets the latest time dialog to the given time and presses OK. */
-	static void setTime(int hour, int minute)
+	public static void setTime(int hour, int minute)
 	{
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		TimePicker picker = (TimePicker) shadowOf(dialog).getView();
@@ -42,7 +42,7 @@ public class TutorialAndDialogsTest
 		press(dialog, DialogInterface.BUTTON_POSITIVE);
 	}
 
-	static void press(AlertDialog dialog, int which)
+	public static void press(AlertDialog dialog, int which)
 	{
 		dialog.getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
