@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static heb.apps.milkormeat.TutorialAndDialogsTest.press;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -69,12 +70,6 @@ public class MainActivityTest
 	private static void idle(long millis)
 	{
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
-
-	private static void click(AlertDialog dialog, int which)
-	{
-		dialog.getButton(which).performClick();
-		idle(0);
 	}
 
 	private Intent nextStarted(MainActivity activity)
@@ -157,12 +152,12 @@ public class MainActivityTest
 		MainActivity activity = launch();
 		activity.findViewById(R.id.button_meat).performClick();
 		activity.findViewById(R.id.button_stopTime).performClick();
-		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(showsCountdown(activity));
 		assertTrue(ms.getMeatToMilkLastDate() > 0);
 
 		activity.findViewById(R.id.button_stopTime).performClick();
-		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertFalse(showsCountdown(activity));
 		assertNull(alarms.getNextScheduledAlarm());
 		assertEquals(0, ms.getMeatToMilkLastDate());
@@ -179,14 +174,14 @@ public class MainActivityTest
 		MainActivity activity = launch();
 		shadowOf(activity).clickMenuItem(R.id.action_contact_as);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		click(dialog, DialogInterface.BUTTON_POSITIVE);
+		press(dialog, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(app.getString(R.string.fill_message), ShadowToast.getTextOfLatestToast());
 		assertNull(nextStarted(activity));
 
 		shadowOf(activity).clickMenuItem(R.id.action_contact_as);
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(dialog).getView()).setText("hello");
-		click(dialog, DialogInterface.BUTTON_POSITIVE);
+		press(dialog, DialogInterface.BUTTON_POSITIVE);
 		Intent mail = nextStarted(activity).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertEquals("mailto", mail.getData().getScheme());
@@ -266,21 +261,21 @@ public class MainActivityTest
 		ms.setFirstTime();
 		final MainActivity first = launch();
 		first.onBackPressed();
-		expectExit(() -> click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEUTRAL));
+		expectExit(() -> press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEUTRAL));
 		assertTrue(first.isFinishing());
 		assertFalse(ms.isDerugClicked());
 
 		MainActivity activity = launch();
 		shadowOf(activity.getApplication()).checkActivities(true);
 		activity.onBackPressed();
-		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(app.getString(R.string.error_market), ShadowToast.getTextOfLatestToast());
 		assertTrue(ms.isDerugClicked());
 
 		app.getSharedPreferences("MEMORY", Context.MODE_PRIVATE).edit().remove("derug").commit();
 		shadowOf(activity.getApplication()).checkActivities(false);
 		activity.onBackPressed();
-		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals("market://details?id=heb.apps.milkormeat", nextStarted(activity).getDataString());
 
 		final MainActivity rated = launch();
