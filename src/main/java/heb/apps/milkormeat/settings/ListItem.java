@@ -23,4 +23,9 @@ public class ListItem
 	{
 		return subText;
 	}
+	
+	public void setSubText(String subText)
+	{
+		this.subText = subText;
+	}
 }

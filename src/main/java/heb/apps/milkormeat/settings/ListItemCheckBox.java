@@ -18,6 +18,11 @@ public class ListItemCheckBox extends ListItem
 		return selected;
 	}
 	
+	public void setSelected(boolean selected)
+	{
+		this.selected = selected;
+	}
+	
 	public static boolean isThisClass(Object object)
 	{
 		return object instanceof ListItemCheckBox;

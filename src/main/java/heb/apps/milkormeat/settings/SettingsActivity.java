@@ -113,6 +113,8 @@ public class SettingsActivity extends ActionBarActivity
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 					{
 						ms.setNotificationVibration(isChecked);
+						// The row's item keeps the state too, so a row bound again shows it.
+						((ListItemCheckBox) buttonView.getTag()).setSelected(isChecked);
 					}
 				});
 				
@@ -130,6 +132,7 @@ public class SettingsActivity extends ActionBarActivity
 							{
 								//Show new time
 								holder_MeatToMilk.subText.setText(CustomTimeFormat.getTime(time));
+								((ListItem) lv.getItemAtPosition(2)).setSubText(CustomTimeFormat.getTime(time));
 								//Tell this item changed
 								setResult(RESULT_OK);
 							}
@@ -153,6 +156,7 @@ public class SettingsActivity extends ActionBarActivity
 							{
 								//Show new time
 								holder_MilkToMeat.subText.setText(CustomTimeFormat.getTime(time));
+								((ListItem) lv.getItemAtPosition(3)).setSubText(CustomTimeFormat.getTime(time));
 								//Tell this item changed
 								setResult(RESULT_OK);
 							}
@@ -183,10 +187,15 @@ public class SettingsActivity extends ActionBarActivity
 						ms.setNotificationRingtone(uri.toString());
 					
 					//Set new name of chosen ringtone
-					String songTitle = RingtoneManager.getRingtone(this, uri).getTitle(this);
-					// holder_ringtone is set in onLoad, so it assumes the list has already drawn
-					// at least once.
-					holder_ringtone.subText.setText(songTitle);
+					String songTitle = getString(R.string.default_ringtone);
+					Ringtone ringtone = RingtoneManager.getRingtone(this, uri);
+					if (ringtone != null)
+						songTitle = ringtone.getTitle(this);
+					// The item keeps the title for rows bound later, as after a recreation, when
+					// this result comes before onLoad has set holder_ringtone.
+					((ListItem) lv.getItemAtPosition(0)).setSubText(songTitle);
+					if (holder_ringtone != null)
+						holder_ringtone.subText.setText(songTitle);
 				}
 			}
 		}

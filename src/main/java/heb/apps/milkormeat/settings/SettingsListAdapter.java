@@ -67,12 +67,14 @@ public class SettingsListAdapter extends ArrayAdapter<ListItem>
 		holder.mainText.setText(ListItem.getMainText());
 		holder.subText.setText(ListItem.getSubText());
 
-		// A holder is added on every bind, so after redraws the list has more entries than rows
-		// and positions no longer match holder indexes.
-		holders.add(holder);
+		// One holder per position: a row bound again replaces the holder at its position.
+		while (holders.size() <= position)
+			holders.add(null);
+		holders.set(position, holder);
 		
 		if (ListItemCheckBox.isThisClass(ListItem))
 		{
+			holder.checkBox.setVisibility(View.VISIBLE);
 			holder.checkBox.setChecked(((ListItemCheckBox) ListItem).isSelected());
 			holder.checkBox.setTag(ListItem);
 
@@ -91,10 +93,8 @@ public class SettingsListAdapter extends ArrayAdapter<ListItem>
 		{
 			if (holder.checkBox != null)
 			{
+				// The box is only hidden: a recycled view may show a checkbox row again.
 				holder.checkBox.setVisibility(View.GONE);
-				// Nulling the field marks this holder as having no checkbox, which setEnabled
-				// checks.
-				holder.checkBox = null;
 			}
 		}
 		

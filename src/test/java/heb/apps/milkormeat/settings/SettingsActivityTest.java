@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -25,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -76,6 +79,56 @@ public class SettingsActivityTest
 		list.getChildAt(2).performClick();
 		setTime(3, 0);
 		assertEquals("03:00", text(list.getChildAt(2), R.id.sub_text));
+	}
+
+	/** Scrolls the list by finger, a step at a time. */
+	private static void scroll(ListView list, int step, int steps)
+	{
+		for (int i = 0; i < steps; i++)
+		{
+			list.scrollListBy(step);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** A short screen shows a row or two, so scrolling binds rows again in recycled views. */
+	@Test
+	@Config(qualifiers = "h150dp")
+	public void rowsScrolledOnAShortScreenKeepTheirValues()
+	{
+		SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
+		ListView list = (ListView) ((ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0);
+		scroll(list, 60, 8);
+		list.getChildAt(list.getChildCount() - 1).performClick();
+		setTime(0, 45);
+		scroll(list, -60, 8);
+		scroll(list, 60, 1);
+		View vibrationRow = list.getChildAt(1 - list.getFirstVisiblePosition());
+		vibrationRow.performClick();
+		assertFalse(((CheckBox) vibrationRow.findViewById(R.id.check_box)).isChecked());
+		assertFalse(ms.isNotificationVibrationTurnOn());
+
+		scroll(list, 60, 8);
+		assertEquals("00:45", text(list.getChildAt(list.getChildCount() - 1), R.id.sub_text));
+		scroll(list, -60, 8);
+		assertFalse(ms.isNotificationVibrationTurnOn());
+	}
+
+	/** The picker's result reaches a screen recreated while it was open before its rows are bound. */
+	@Test
+	public void ringtonePickedWhileTheScreenWasRecreatedShowsOnceBound()
+	{
+		Uri tone = Uri.parse("content://media/internal/audio/media/9");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, tone), new ShadowMediaPlayer.MediaInfo());
+		ActivityController<SettingsActivity> recreated = Robolectric.buildActivity(SettingsActivity.class).create().start();
+		// 0 is the picker's request code.
+		recreated.get().onActivityResult(0, Activity.RESULT_OK,
+				new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
+		recreated.resume().visible();
+		ListView list = (ListView) ((ViewGroup) recreated.get().findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(tone, ms.getNotificationRingtoneUri());
+		assertEquals(RingtoneManager.getRingtone(app, tone).getTitle(app),
+				text(list.getChildAt(0), R.id.sub_text));
 	}
 
 	@Test
