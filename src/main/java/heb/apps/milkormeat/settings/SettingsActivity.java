@@ -1,6 +1,5 @@
 package heb.apps.milkormeat.settings;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
@@ -137,8 +136,7 @@ public class SettingsActivity extends ActionBarActivity
 								setResult(RESULT_OK);
 							}
 						});
-						Dialog d = mtmd.create();
-						d.show();
+						mtmd.create().show();
 					}
 				});
 				
@@ -161,8 +159,7 @@ public class SettingsActivity extends ActionBarActivity
 								setResult(RESULT_OK);
 							}
 						});
-						Dialog d = mtmd.create();
-						d.show();
+						mtmd.create().show();
 					}
 				});
 			}
@@ -204,19 +201,19 @@ public class SettingsActivity extends ActionBarActivity
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		boolean bonsumed = false;
+		boolean consumed = false;
 		switch (item.getItemId())
 		{
 			//Home button was clicked
 			case android.R.id.home:
 				finish();
-				bonsumed = true;
+				consumed = true;
 				break;
 
 			default:
-				bonsumed = super.onOptionsItemSelected(item);
+				consumed = super.onOptionsItemSelected(item);
 		}
-		return bonsumed;
+		return consumed;
 	}
 	
 }
