@@ -24,15 +24,15 @@ public class SettingsListAdapter extends ArrayAdapter<ListItem>
 {
 	private Context context;
 	private List<ViewHolder> holders = new ArrayList<ViewHolder>();
-	private List<ListItem> ListItems = new ArrayList<ListItem>();
+	private List<ListItem> listItems = new ArrayList<ListItem>();
 	private onLoadListener onLoadListener;
 	
-	public SettingsListAdapter(Context context, int textViewResourceId, ArrayList<ListItem> ListItemList)
+	public SettingsListAdapter(Context context, int textViewResourceId, ArrayList<ListItem> listItemList)
 	{
-		super(context, textViewResourceId, ListItemList);
+		super(context, textViewResourceId, listItemList);
 		this.context = context;
 		// A separate copy of the items is used for lookups by position.
-		this.ListItems.addAll(ListItemList);
+		this.listItems.addAll(listItemList);
 	}
 	
 	public void setOnLoadListener(onLoadListener onLoadListener)
@@ -63,20 +63,20 @@ public class SettingsListAdapter extends ArrayAdapter<ListItem>
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		ListItem ListItem = ListItems.get(position);
-		holder.mainText.setText(ListItem.getMainText());
-		holder.subText.setText(ListItem.getSubText());
+		ListItem listItem = listItems.get(position);
+		holder.mainText.setText(listItem.getMainText());
+		holder.subText.setText(listItem.getSubText());
 
 		// One holder per position: a row bound again replaces the holder at its position.
 		while (holders.size() <= position)
 			holders.add(null);
 		holders.set(position, holder);
 		
-		if (ListItemCheckBox.isThisClass(ListItem))
+		if (ListItemCheckBox.isThisClass(listItem))
 		{
 			holder.checkBox.setVisibility(View.VISIBLE);
-			holder.checkBox.setChecked(((ListItemCheckBox) ListItem).isSelected());
-			holder.checkBox.setTag(ListItem);
+			holder.checkBox.setChecked(((ListItemCheckBox) listItem).isSelected());
+			holder.checkBox.setTag(listItem);
 
 			holder.relativeLayout.setOnClickListener(new View.OnClickListener()
 			{
@@ -99,7 +99,7 @@ public class SettingsListAdapter extends ArrayAdapter<ListItem>
 		}
 		
 		//Tell the activity all items of list was loaded
-		if (position == ListItems.size() - 1)
+		if (position == listItems.size() - 1)
 		{
 			// Runs each time the last row is bound, not only once, so listeners are attached
 			// again; a listener must be set first.
