@@ -229,7 +229,7 @@ public class MainActivity extends ActionBarActivity implements OnClickListener, 
 	public void onUpdate(long millisRemains) {
 		// Progress is the elapsed share in percent. For example, a max of 3,600,000 with 900,000
 		// remaining gives 2,700,000 / 3,600,000 * 100 = 75.
-		tpb_time.setProgress((int)((float)(stopWatchMaxTime - millisRemains) / (float)stopWatchMaxTime*100));
+		tpb_time.setProgress((int)((float)(stopWatchMaxTime - millisRemains) / stopWatchMaxTime*100));
 		tv_time.setText(CustomTimeFormat.formatTime(millisRemains));
 	}
 
