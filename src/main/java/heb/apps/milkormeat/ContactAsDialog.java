@@ -42,21 +42,17 @@ public class ContactAsDialog extends AlertDialog.Builder{
 					emailIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
 					String message = et_content.getText().toString();
 					String versionLabel = context.getString(R.string.android_version) + ": ";
-					String version = Build.VERSION.RELEASE;
 					String modelLabel = context.getString(R.string.model) + ": ";
-					String model = Build.MODEL;
 					String resolutionLabel = context.getString(R.string.resolution) + ": ";
 					WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 					Display display = wm.getDefaultDisplay();
 					DisplayMetrics outMetrics = new DisplayMetrics();
 					display.getMetrics(outMetrics);
-					int height = outMetrics.heightPixels;
-					int width = outMetrics.widthPixels;
 					String pixels = " " + context.getString(R.string.pixels);
 					// The body is the message, three blank lines, then one labelled line each for
 					// the Android release, the model and the resolution as width*height. For
 					// example, a 1080 by 1920 screen gives 1080*1920 followed by the pixels label.
-					emailIntent.putExtra(Intent.EXTRA_TEXT, message + "\n\n\n\n" + versionLabel + version + "\n" + modelLabel + model + "\n" + resolutionLabel + width + "*" + height + pixels);
+					emailIntent.putExtra(Intent.EXTRA_TEXT, message + "\n\n\n\n" + versionLabel + Build.VERSION.RELEASE + "\n" + modelLabel + Build.MODEL + "\n" + resolutionLabel + outMetrics.widthPixels + "*" + outMetrics.heightPixels + pixels);
 					context.startActivity(Intent.createChooser(emailIntent, context.getString(R.string.send_message) + " " + context.getString(R.string.via)));   
 				}else{
 					Toast.makeText(context, context.getString(R.string.fill_message), Toast.LENGTH_LONG).show();

@@ -67,8 +67,7 @@ public class ReminderNotification extends NotificationCompat.Builder
 		setTicker(text);
 		
 		//Show time when notification was created
-		long when = System.currentTimeMillis();
-		setWhen(when);
+		setWhen(System.currentTimeMillis());
 		
 		//Delete notification when click
 		setAutoCancel(true);
