@@ -91,11 +91,8 @@ public class SettingsListAdapter extends ArrayAdapter<ListItem>
 		}
 		else
 		{
-			if (holder.checkBox != null)
-			{
-				// The box is only hidden: a recycled view may show a checkbox row again.
-				holder.checkBox.setVisibility(View.GONE);
-			}
+			// The box is only hidden: a recycled view may show a checkbox row again.
+			holder.checkBox.setVisibility(View.GONE);
 		}
 		
 		//Tell the activity all items of list was loaded
